@@ -38,8 +38,8 @@ public class FaceRecognitionTest {
         				freder.drawDetectedFace(frame, 3, keFace);
         			    
 
-        			    // Later steps read leftBottom, rightBottom, noseMiddle and mouthCenter, so
-        			    // each face must yield all four of these keypoint types.
+        			    // Later steps read leftBottom, rightBottom, noseMiddle and mouthCenter; the
+        			    // detector yields the first three, and mouthCenter is interpolated below.
         			    PixelLocation leftBottom = null,rightBottom = null,leftTop = null,rightTop = null,noseMiddle = null,mouthCenter = null;
         			    for (FacialKeypoint fkp : keFace.getKeypoints()) {
         			      System.out.println(fkp.type.toString());
@@ -54,12 +54,12 @@ public class FaceRecognitionTest {
         		        case NOSE_MIDDLE:
         		            noseMiddle = new PixelLocation((int)fkp.position.x,(int)fkp.position.y);
         		            break;
-        		        case MOUTH_CENTER:
-        		            mouthCenter = new PixelLocation((int)fkp.position.x,(int)fkp.position.y);
-        		            break;
         		        }
         		        
         		    }
+        		    // The detector finds the mouth corners but no MOUTH_CENTER keypoint.
+        		    FacialKeypoint mouth = keFace.getKeypointInterpolated(FacialKeypoint.FacialKeypointType.MOUTH_CENTER);
+        		    mouthCenter = new PixelLocation((int)mouth.position.x,(int)mouth.position.y);
         		    // Image y grows downward, so with the mouth below the eyes this is negative:
         		    // eyes at y 100 and 104 and mouth at 150 give 102 - 150 = -48.
         		    int height = (rightBottom.y + leftBottom.y) / 2 -  mouthCenter.y;
