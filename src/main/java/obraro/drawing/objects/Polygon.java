@@ -28,7 +28,7 @@ public class Polygon extends DrawingObject {
 	 * equation through them.
 	 * 
 	 * @param centre  the centre of rotation
-	 * @param degrees the angle, counter-clockwise in x right, y up terms
+	 * @param degrees the angle, turning the x axis toward the y axis
 	 */
 	public void rotate2D(Point2D centre, double degrees) {
 		double t = Math.toRadians(degrees);
