@@ -148,8 +148,7 @@ public class GraphicsIO {
 		int[] histogram = new int[256];
 		for (int x = 0; x < image.length; x++) {
 			for (int y = 0; y < image[x].length; y++) {
-				int p = image[x][y];
-				indexMap[x][y] = (((p >> 16) & 0xFF) + ((p >> 8) & 0xFF) + (p & 0xFF)) / 3;
+				indexMap[x][y] = greyLevel(image[x][y]);
 				histogram[indexMap[x][y]]++;
 			}
 		}
@@ -173,6 +172,13 @@ public class GraphicsIO {
 				nodes.add(new ColorClusterNode(nodes.size(), lower, upper, count));
 		}
 		return new ColorCluster(nodes, indexMap);
+	}
+
+	/**
+	 * @return the grey level (R+G+B)/3 of an ARGB pixel, 0 - 255
+	 */
+	private static int greyLevel(int argb) {
+		return (((argb >> 16) & 0xFF) + ((argb >> 8) & 0xFF) + (argb & 0xFF)) / 3;
 	}
 
 	// #############################################
@@ -278,10 +284,8 @@ public class GraphicsIO {
 		int w = image.length, h = image[0].length;
 		double[][] grey = new double[w][h];
 		for (int x = 0; x < w; x++) {
-			for (int y = 0; y < h; y++) {
-				int p = image[x][y];
-				grey[x][y] = (((p >> 16) & 0xFF) + ((p >> 8) & 0xFF) + (p & 0xFF)) / 3.0;
-			}
+			for (int y = 0; y < h; y++)
+				grey[x][y] = greyLevel(image[x][y]);
 		}
 
 		// separable Gaussian, the border pixels repeated beyond the edge
