@@ -106,7 +106,7 @@ class GraphicsIOTest {
 	}
 
 	@Test
-	void colorClustersGroupSimilarGreyLevelsAndDropSmallNodes() {
+	void colorClustersGroupSimilarGreyLevelsAndDropSmallNodes() throws Exception {
 		int[][] image = new int[10][10];
 		for (int i = 0; i < 100; i++) {
 			int grey = i < 59 ? 20 : i == 59 ? 30 : i < 64 ? 100 : 200;
@@ -124,7 +124,7 @@ class GraphicsIOTest {
 		boolean[][] map = GraphicsIO.applyColorIndexThresholdForMap(cluster.indexMap, 200, 200, false);
 		assertTrue(map[9][9]);
 		assertFalse(map[6][3]);
-		assertFalse(GraphicsIO.applyColorIndexThresholdForMap(cluster.indexMap, 200, 200, true)[9][9]);
+		assertFalse(GraphicsIO.applyColorIndexThresholdForMap(cluster.indexMap, 200, 200, true)[9][9]);		assertTrue(Serializer.serialize(cluster).length > 0);
 	}
 
 	@Test

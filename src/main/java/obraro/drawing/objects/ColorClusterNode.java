@@ -1,5 +1,7 @@
 package obraro.drawing.objects;
 
+import java.io.Serializable;
+
 /**
  * There shall be a list of color cluster nodes
  * 
@@ -11,7 +13,9 @@ package obraro.drawing.objects;
  * The count will indicate how many pixels are contained within this cluster
  *
  */
-public class ColorClusterNode {
+public class ColorClusterNode implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/**
 	 * Fields are public and the setters assign without checks, so nothing keeps lowerColorIndex at
 	 * or below upperColorIndex or keeps count from going negative.
