@@ -33,9 +33,9 @@ public class Petlas2 {
                     // Maximum distance, in scaled-map pixels, for an object to count as the same
                     // one seen in the previous pass.
                     final int oThreshold = 50;
-                    // i is incremented inside the body, so with a bound of 1 the body runs exactly
-                    // once.
-                    for(long i = 0;i < 1;){
+                    // i is incremented inside the body, so with a bound of 2 the body runs twice:
+                    // the second pass tracks against the frame of the first.
+                    for(long i = 0;i < 2;){
                         try {
                             i++;
                             BufferedImage simg = GraphicsIO.readBufferedImage("C:\\Users\\jdoe\\workspace\\sample_sensor\\sample4\\11.jpg");
