@@ -3,9 +3,11 @@ package obraro.io.net;
 import obraro.io.IOManager;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +123,12 @@ public class ObraroSocketServer implements Runnable {
 			// Connections are handled one at a time on this thread, so a slow listener delays the
 			// next accept.
 			while (true) {
-				socket = serverSocket.accept();
+				try {
+					socket = serverSocket.accept();
+				} catch (SocketTimeoutException ex) {
+					// No client came within the timeout: keep waiting.
+					continue;
+				}
 				socket.setSoTimeout(timeout);
 
 				Socket currentSocket = socket;
@@ -199,6 +206,11 @@ public class ObraroSocketServer implements Runnable {
 					System.gc();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					try {
+						currentSocket.close();
+					} catch (IOException closeEx) {
+						closeEx.printStackTrace();
+					}
 				}
 
 			}

@@ -162,8 +162,7 @@ public class SocketManager {
 	 * @return
 	 */
 	public boolean sendText(String text) {
-		sendData(text.getBytes());
-		return true;
+		return sendData(text.getBytes());
 	}
 
 	private byte[] receivedData = null;
@@ -235,8 +234,10 @@ public class SocketManager {
 	 * @return
 	 */
 	public boolean sendData(byte[] data, boolean waitForResponse) {
-		// A socket that has connected once is reused; a new connect happens only when none exists.
-		boolean isConnected = clientSocket != null && clientSocket.isConnected();
+		// An open socket is reused until its output is shut after a send; then a new connect
+		// happens.
+		boolean isConnected = clientSocket != null && clientSocket.isConnected() && !clientSocket.isClosed()
+				&& !clientSocket.isOutputShutdown();
 		if (!isConnected)
 			isConnected = connect(host, port, timeout);
 		if (isConnected) {
@@ -267,6 +268,7 @@ public class SocketManager {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				// wait for server response
@@ -278,10 +280,12 @@ public class SocketManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No stale reply stays behind a failed read.
+					receivedData = null;
+					return false;
 				}
 
-				// Returns true once the output stream was obtained; write and read errors above
-				// are only printed.
+				// Returns true once the data was written and, if asked, the reply was read.
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -294,16 +298,17 @@ public class SocketManager {
 
 	/**
 	 * Tries to close the current client socket connection and stopps the server
-	 * thread if aktive
+	 * thread if aktive, by closing its server socket
 	 * 
 	 * @return true on success
 	 */
 	public boolean closeConnection() {
 
-		if (serverThread.isAlive())
-			serverThread.stop();
 		try {
-			clientSocket.close();
+			if (serverThread.isAlive() && server.getServerSocket() != null)
+				server.getServerSocket().close();
+			if (clientSocket != null)
+				clientSocket.close();
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -1,10 +1,10 @@
 package obraro.io.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
@@ -52,9 +52,9 @@ class SocketManagerTest {
 	}
 
 	/**
-	 * Starts a server with the listeners on a free port and waits until it accepts.
+	 * Starts a server with the listeners and timeout on a free port and waits until it accepts.
 	 */
-	private int startServer(boolean addSizeInfo, boolean noSession, SocketActionListener... listeners)
+	private int startServer(boolean addSizeInfo, boolean noSession, int timeout, SocketActionListener... listeners)
 			throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -65,7 +65,7 @@ class SocketManagerTest {
 		serverManager.server.setNoSession(noSession);
 		for (SocketActionListener l : listeners)
 			serverManager.server.addSocketAction(l);
-		serverManager.startServer(port);
+		serverManager.startServer(port, timeout);
 		assertTrue(started.await(5, TimeUnit.SECONDS));
 		return port;
 	}
@@ -78,25 +78,69 @@ class SocketManagerTest {
 	}
 
 	@AfterEach
-	void stopServer() throws IOException {
-		serverManager.server.getServerSocket().close();
+	void stopServer() {
+		serverManager.closeConnection();
 	}
 
 	@Test
 	void clientGetsTheListenersReplyWithSizeInfo() throws Exception {
-		int port = startServer(true, true, listener(false, d -> "re:" + d));
+		int port = startServer(true, true, 0, listener(false, d -> "re:" + d));
 		assertEquals("re:hello", send(port, true, "hello"));
 	}
 
 	@Test
 	void cancelledListenerIsSkippedWhileTheNextAnswers() throws Exception {
-		int port = startServer(false, true, listener(true, d -> "first"), listener(false, d -> "second:" + d));
+		int port = startServer(false, true, 0, listener(true, d -> "first"), listener(false, d -> "second:" + d));
 		assertEquals("second:hi", send(port, false, "hi"));
 	}
 
 	@Test
 	void addressMissingFromIpMapGetsNoAnswer() throws Exception {
-		int port = startServer(true, false, listener(false, d -> "secret"));
+		int port = startServer(true, false, 0, listener(false, d -> "secret"));
 		assertNull(send(port, true, "hello"));
+	}
+
+	@Test
+	void serverKeepsAcceptingAfterItsAcceptTimeout() throws Exception {
+		int port = startServer(true, true, 200, listener(false, d -> "re:" + d));
+		Thread.sleep(500);
+		assertEquals("re:hello", send(port, true, "hello"));
+	}
+
+	@Test
+	void failingListenerClosesTheConnectionWithoutAnswer() throws Exception {
+		int port = startServer(true, true, 0, listener(false, d -> {
+			throw new IllegalStateException(d);
+		}));
+		SocketManager client = new SocketManager("127.0.0.1", port, true);
+		assertTrue(client.sendData("hello".getBytes(), 3000, true));
+		assertNull(client.getReceivedString());
+	}
+
+	@Test
+	void eachSendConnectsAnewAndAFailedReadKeepsNoOldReply() throws Exception {
+		int port = startServer(true, true, 0, listener(false, d -> {
+			if (d.equals("slow"))
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+			return "re:" + d;
+		}));
+		SocketManager client = new SocketManager("127.0.0.1", port, true);
+		assertTrue(client.sendData("a".getBytes(), 3000, true));
+		assertTrue(client.sendData("b".getBytes(), 3000, true));
+		assertEquals("re:b", client.getReceivedString());
+		assertFalse(client.sendData("slow".getBytes(), 200, true));
+		assertNull(client.getReceivedString());
+	}
+
+	@Test
+	void closeConnectionStopsTheServerThenSendTextFails() throws Exception {
+		int port = startServer(true, true, 0, listener(false, d -> d));
+		assertTrue(serverManager.closeConnection());
+		serverManager.serverThread.join(3000);
+		assertFalse(serverManager.serverThread.isAlive());
+		assertFalse(new SocketManager().sendText("127.0.0.1", port, "hello"));
 	}
 }
