@@ -26,10 +26,8 @@ public class Petlas2 {
             @Override
             public void run() {
                     int[][] imageOld = null;
-                    int c = 0;
+                    int count = 0;
                     List<PointPair> oldPos = new ArrayList<>();
-                    int oX = 0;
-                    int oY = 0;
                     // Maximum distance, in scaled-map pixels, for an object to count as the same
                     // one seen in the previous pass.
                     final int oThreshold = 50;
@@ -38,10 +36,10 @@ public class Petlas2 {
                     for(long i = 0;i < 2;){
                         try {
                             i++;
-                            BufferedImage simg = GraphicsIO.readBufferedImage("C:\\Users\\jdoe\\workspace\\sample_sensor\\sample4\\11.jpg");
+                            BufferedImage bgImg = GraphicsIO.readBufferedImage("C:\\Users\\jdoe\\workspace\\sample_sensor\\sample4\\11.jpg");
                             // The background is scaled by the same 0.25 factor as the frame so
                             // that diff compares pixel grids of equal size.
-                            int[][] bgIm = GraphicsIO.convertToIntegerArray(GraphicsIO.scaleImageByInterpolation(simg, 0.25));
+                            int[][] bgIm = GraphicsIO.convertToIntegerArray(GraphicsIO.scaleImageByInterpolation(bgImg, 0.25));
                             
                             BufferedImage img = GraphicsIO.readBufferedImage("C:\\Users\\jdoe\\workspace\\sample_sensor\\sample4\\1.png");
                             BufferedImage sImage = GraphicsIO.scaleImageByInterpolation(img, 0.25);
@@ -100,8 +98,8 @@ public class Petlas2 {
                                         // with 1000 edge points gives 8 and is kept. With no edge
                                         // points the double division gives Infinity, which the
                                         // check rejects.
-                                        double oVal1 = ((double)o.points.length / o.getEdgePoints().length);
-                                        if (oVal1 < 4 || oVal1 > 15)
+                                        double pointsPerEdgePoint = ((double)o.points.length / o.getEdgePoints().length);
+                                        if (pointsPerEdgePoint < 4 || pointsPerEdgePoint > 15)
                                             continue;
                                                                                 
                                         Rectangle r = o.getShapeRectangle();
@@ -119,7 +117,7 @@ public class Petlas2 {
                                         g2D.drawRect(r.x, r.y, r.width, r.height);
                                                                                                                                                 
                                         // Nearest previous object within the movement threshold
-                                        double tempDist = Double.MAX_VALUE;                                        
+                                        double nearestDistance = Double.MAX_VALUE;                                        
                                         PointPair p = null;                                        
                                         Point3D point = new Point3D(r.x, r.y);
                                         // Picks the closest previous object strictly nearer than
@@ -129,8 +127,8 @@ public class Petlas2 {
                                         for(int j=0;j<oldPos.size();j++) {
                                             pp = oldPos.get(j);
                                             double dist = Math.sqrt((Math.pow(pp.firstArea[0].referencePoint.x - r.x, 2) + Math.pow(pp.firstArea[0].referencePoint.y - r.y, 2)));
-                                            if (dist < oThreshold && tempDist > dist) {
-                                                tempDist = dist;
+                                            if (dist < oThreshold && nearestDistance > dist) {
+                                                nearestDistance = dist;
                                                 p = pp;
                                                 GraphicsIO.isInBounds(point, pp.firstArea);                                                
                                             }                                                                                                                                    
@@ -174,30 +172,30 @@ public class Petlas2 {
                                             // The count changes on a track's first move, or when
                                             // the vertical direction reverses from the previous
                                             // step. Downward moves add one and upward moves
-                                            // subtract one, so c is a net count.
+                                            // subtract one, so the count is net.
                                             if (yDiff > 0) {
                                                 if (p.isRoot) {
-                                                    c++;
+                                                    count++;
                                                 }
                                                 else if (p.previous != null && p.previous.last.y < p.previous.first.y && p.last.y > p.first.y)
-                                                    c++;
+                                                    count++;
                                             }
                                             
                                             else if (yDiff < 0) { 
                                                 if (p.isRoot) {
-                                                    c--;
+                                                    count--;
                                                 }
                                                 else if (p.previous != null && p.previous.last.y > p.previous.first.y && p.last.y < p.first.y)
-                                                    c--;                                        
+                                                    count--;                                        
                                             }
                                         }
                                                                                                                                                                                 
                                         
-                                        g2D.drawString("Lastik:" + Integer.toString(c) + "(" + direction + ")", r.x, r.y);
+                                        g2D.drawString("Lastik:" + count + "(" + direction + ")", r.x, r.y);
                                     }
                                 }
 
-                                g2D.drawString("Sayı:" + Integer.toString(c), 20, 20);
+                                g2D.drawString("Sayı:" + count, 20, 20);
                                 
                                 oldPos.clear();
                                 oldPos.addAll(oldPosTemp);
