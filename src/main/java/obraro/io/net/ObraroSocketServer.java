@@ -162,7 +162,6 @@ public class ObraroSocketServer implements Runnable {
 							socketArgs = initReceivingArguments(socketActions.size(), currentSocket, cancelIndex);
 
 							// fire event for all listeners
-							socketIndex = 0;
 							// Every listener gets dataReceiving before any listener gets
 							// dataReceived. Indices put into cancelIndex during this pass are
 							// skipped in the next one.

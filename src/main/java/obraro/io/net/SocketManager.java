@@ -297,8 +297,8 @@ public class SocketManager {
 	}
 
 	/**
-	 * Tries to close the current client socket connection and stopps the server
-	 * thread if aktive, by closing its server socket
+	 * Tries to close the current client socket connection and stops the server
+	 * thread if active, by closing its server socket
 	 * 
 	 * @return true on success
 	 */
