@@ -172,7 +172,7 @@ public class Line extends DrawingObject{
 		// Worked example: referencePoint.x 0.5, width 200 and contextX 70 give x 170. The line is
 		// then evaluated at normal x 0.85, the shifted position.
 		x = (int) (referencePoint.x * width) + contextX;
-		y = getY2D(height, ((double)x / (double)width)) + contextY;
+		y = getY2D(height, ((double)x / width)) + contextY;
 		return new Point(x - originX,   y - originY);
 	}
 	
@@ -199,7 +199,7 @@ public class Line extends DrawingObject{
 	public Point transformByY2D(int originX, int originY, int contextX, int contextY, int width, int height) {
 		int x, y;
 		y = (int) (referencePoint.y * height) + contextY;
-		x = getX2D(width, ((double)y / (double)height)) + contextX;
+		x = getX2D(width, ((double)y / height)) + contextX;
 		return new Point(x - originX,   y - originY);
 	}
 	
