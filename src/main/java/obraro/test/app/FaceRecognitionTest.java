@@ -29,13 +29,13 @@ public class FaceRecognitionTest {
         			FKEFaceDetector detector = new FKEFaceDetector();
         			// The detector takes a single-band intensity image, so the colour frame is
         			// converted first; drawing still goes onto the colour frame.
-        			List<KEDetectedFace> kfaces = detector.detectFaces(Transforms.calculateIntensity(frame));
-        			for (KEDetectedFace keFace : kfaces) {
+        			List<KEDetectedFace> faces = detector.detectFaces(Transforms.calculateIntensity(frame));
+        			for (KEDetectedFace keFace : faces) {
         			    // Face shape
         			    System.out.println(keFace.getShape().minX() + " " + keFace.getShape().minY() + " " + keFace.getShape().maxX() + " " + keFace.getShape().maxY());
         			  
-        				KEDetectedFaceRenderer freder = new KEDetectedFaceRenderer();
-        				freder.drawDetectedFace(frame, 3, keFace);
+        				KEDetectedFaceRenderer renderer = new KEDetectedFaceRenderer();
+        				renderer.drawDetectedFace(frame, 3, keFace);
         			    
 
         			    // Later steps read leftBottom, rightBottom, noseMiddle and mouthCenter; the
